@@ -1,0 +1,12 @@
+package com.beltetec.tbingomobile;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.beltetec.tbingomobile";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 35;
+  public static final String VERSION_NAME = "1.0.0.35";
+}
