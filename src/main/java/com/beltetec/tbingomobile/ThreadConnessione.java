@@ -71,6 +71,7 @@ public class ThreadConnessione extends supportoRSeq implements Runnable
         this.Socket1 = Socket1;
         this.Socket2 = Socket2;
         Buffer = new byte[1000];
+        Buffer2 = new byte[1000];
         BufferRisp = new char[1000];
         myhandler = handler;
         TimerConnessione = Timer;
@@ -330,7 +331,7 @@ public class ThreadConnessione extends supportoRSeq implements Runnable
         byte[] msgRicevuto = new byte[1000];
 
         int res = -1;
-        HelloServer = String.format("", DatiTecnici.CodSala, DatiTecnici.NumeroTerminale).getBytes();
+        HelloServer = String.format("DP?@%04d%05d", DatiTecnici.CodSala, DatiTecnici.NumeroTerminale).getBytes();
 
         res = Socket.InviaeRicevi(HelloServer, Buffer);
         valoreingresso = res;
@@ -484,9 +485,9 @@ public class ThreadConnessione extends supportoRSeq implements Runnable
     void InizializzaSequenze() {
         rilevasequenze = new Sequenze();
         rilevasequenze.AssegnaCostanti(3, 1000, this);
-        rilevasequenze.CreaSequenza(0, 1, new byte[]{}, 4);
-        rilevasequenze.CreaSequenza(1, 2, new byte[]{}, 4);
-        rilevasequenze.CreaSequenza(2, 3, new byte[]{}, 3);
+        rilevasequenze.CreaSequenza(0, 1, "PAR@".getBytes(), 4);
+        rilevasequenze.CreaSequenza(1, 2, "LIC@".getBytes(), 4);
+        rilevasequenze.CreaSequenza(2, 3, "SH@".getBytes(), 3);
         rilevasequenze.resnoutc();
     }
 
@@ -746,7 +747,7 @@ public class ThreadConnessione extends supportoRSeq implements Runnable
             Da2 = "0";
             A2 = "0";
         }
-        String HelloServer = String.format("", Integer.parseInt(Da1)) + String.format("", Integer.parseInt(A1)) + String.format("", Integer.parseInt(Da2)) + String.format("", Integer.parseInt(A2)) + String.format("", Integer.parseInt(idserie1)) + String.format("", Integer.parseInt(Id));
+        String HelloServer = String.format("ACQ@%04d", Integer.parseInt(Da1)) + String.format("%04d", Integer.parseInt(A1)) + String.format("%04d", Integer.parseInt(Da2)) + String.format("%04d", Integer.parseInt(A2)) + String.format("%06d", Integer.parseInt(idserie1)) + String.format("%05d", Integer.parseInt(Id));
         int res = -1;
         res = Socket2.InviaeRicevi(HelloServer, Buffer2);
 
@@ -799,20 +800,20 @@ public class ThreadConnessione extends supportoRSeq implements Runnable
 
     void scriviLog(String testo) {
 
-        String logStash = String.format("", RootPercorsoEsterno, DIR_LOG, "logconnessione.txt");
+        String logStash = String.format("%s/%s/%s", RootPercorsoEsterno, DIR_LOG, "logconnessione.txt");
 
         File filePlayLog = new File(logStash);
 
         Time adesso = new Time(Time.getCurrentTimezone());
         adesso.setToNow();
         Calendar rightNow = Calendar.getInstance();
-        String adessoStamp = String.format("", adesso.year, (adesso.month + 1), adesso.monthDay, rightNow.get(Calendar.HOUR_OF_DAY), rightNow.get(Calendar.MINUTE), rightNow.get(Calendar.SECOND), rightNow.get(Calendar.MILLISECOND));
+        String adessoStamp = String.format("%04d/%02d/%02d %02d:%02d:%02d:%03d", adesso.year, (adesso.month + 1), adesso.monthDay, rightNow.get(Calendar.HOUR_OF_DAY), rightNow.get(Calendar.MINUTE), rightNow.get(Calendar.SECOND), rightNow.get(Calendar.MILLISECOND));
 
 
         try {
             FileWriter pwriter = new FileWriter(filePlayLog, true);
             BufferedWriter bwriter = new BufferedWriter(pwriter);
-            bwriter.append(String.format("", adessoStamp, testo));
+            bwriter.append(String.format("%s %s\n", adessoStamp, testo));
             bwriter.close();
 
         } catch (Exception e) {
@@ -844,7 +845,7 @@ public class ThreadConnessione extends supportoRSeq implements Runnable
                 }
             }
 
-            String Playlog = String.format("", RootPercorsoEsterno, DIR_LOG);
+            String Playlog = String.format("%s/%s", RootPercorsoEsterno, DIR_LOG);
 
             File filePlayLog = new File(Playlog);
 
@@ -856,7 +857,7 @@ public class ThreadConnessione extends supportoRSeq implements Runnable
             }
 
             // Creo la directory audio //
-            directory_audio = new File(String.format("", RootPercorsoEsterno, DIR_AUDIO));
+            directory_audio = new File(String.format("%s/%s", RootPercorsoEsterno, DIR_AUDIO));
 
             if (!directory_audio.exists() && !directory_audio.mkdirs()) {
                 Log.e("Errore :: ", "Problem creating audio folder");
