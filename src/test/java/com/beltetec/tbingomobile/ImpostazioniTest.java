@@ -1,0 +1,81 @@
+package com.beltetec.tbingomobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImpostazioniTest {
+
+	static String testo(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void scrivi(Activity a, int id, String s) {
+		((TextView) a.findViewById(id)).setText(s);
+	}
+
+	private SharedPreferences impostazioni() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(DatiTecnici.SETTINGS, 0);
+	}
+
+	@Test
+	public void salvaEMostraLeImpostazioni() {
+		Impostazioni a = Robolectric.setupActivity(Impostazioni.class);
+		assertEquals("172.18.32.2", testo(a, R.id.edtServer1));
+		assertEquals("32803", testo(a, R.id.edtPort));
+		assertEquals("300", testo(a, R.id.edtTimeConnessione));
+		assertEquals("0", testo(a, R.id.edtNumeroTerminale));
+		assertTrue(((CheckBox) a.findViewById(R.id.chkAbilitaSuono)).isChecked());
+
+		scrivi(a, R.id.edtServer1, "127.0.0.1");
+		scrivi(a, R.id.edtPort, "4000");
+		scrivi(a, R.id.edtTimeConnessione, "presto");
+		scrivi(a, R.id.edtNumeroTerminale, "12");
+		scrivi(a, R.id.editcodicesala, "7");
+		scrivi(a, R.id.edtToken, "gettone");
+		((CheckBox) a.findViewById(R.id.chkAbilitaSuono)).setChecked(false);
+		a.findViewById(R.id.btnSalva).performClick();
+		assertTrue(a.isFinishing());
+
+		Impostazioni b = Robolectric.setupActivity(Impostazioni.class);
+		assertEquals("127.0.0.1", testo(b, R.id.edtServer1));
+		assertEquals("4000", testo(b, R.id.edtPort));
+		// a word saves Salva's own default for that field
+		assertEquals("100", testo(b, R.id.edtTimeConnessione));
+		assertEquals("12", testo(b, R.id.edtNumeroTerminale));
+		assertEquals("7", testo(b, R.id.editcodicesala));
+		assertEquals("gettone", testo(b, R.id.edtToken));
+		assertFalse(((CheckBox) b.findViewById(R.id.chkAbilitaSuono)).isChecked());
+	}
+
+	@Test
+	public void senzaNumeroTerminaleNonSalvaERestaAperta() {
+		Impostazioni a = Robolectric.setupActivity(Impostazioni.class);
+		scrivi(a, R.id.edtServer1, "127.0.0.1");
+		scrivi(a, R.id.edtNumeroTerminale, "");
+		a.findViewById(R.id.btnSalva).performClick();
+		assertFalse(a.isFinishing());
+		assertTrue(impostazioni().getAll().isEmpty());
+	}
+
+	@Test
+	public void esciChiudeSenzaSalvare() {
+		Impostazioni a = Robolectric.setupActivity(Impostazioni.class);
+		scrivi(a, R.id.edtServer1, "127.0.0.1");
+		a.findViewById(R.id.btnEsci).performClick();
+		assertTrue(a.isFinishing());
+		assertTrue(impostazioni().getAll().isEmpty());
+	}
+}
