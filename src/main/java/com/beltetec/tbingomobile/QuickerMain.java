@@ -70,7 +70,7 @@ public class QuickerMain extends Activity {
 
 	// ============================================= Routine: testoPartita
 	// One field a line; for Num90, the numbers that are out.
-	static String testoPartita(Partita p) {
+	private static String testoPartita(Partita p) {
 		StringBuilder s = new StringBuilder();
 		for (Field f : Partita.class.getDeclaredFields()) {
 			if (Modifier.isStatic(f.getModifiers()))

@@ -55,12 +55,23 @@ public class QuickerMainTest {
 					&& visti.contains("Socket 2") && visti.contains("Socket"));
 			assertTrue(server.connessioni.get() >= 2);
 
+			// with a licence, set by the test, the game data shows one field a line
+			server.risposta = ServerProva.risposta("PAR@", ServerProva.statoPartita());
+			a.connessione.LICENZAGIORNALIERA = 1;
+			TextView partita = a.findViewById(R.id.txtPartita);
+			ServerProva.attendi(() -> partita.getText().toString().contains("\nUltima: 42\n"));
+			assertTrue(partita.getText().toString().contains("\nNum90: 42\n"));
+
 			a.findViewById(R.id.btnImpostazioni).performClick();
 			assertEquals(Impostazioni.class.getName(),
 					shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
 			controller.pause().stop().destroy();
-			assertEquals("OFF@", server.prossimo());
+			String m;
+			do
+				m = server.prossimo();
+			while (m != null && m.startsWith("DP?@"));
+			assertEquals("OFF@", m);
 		}
 	}
 

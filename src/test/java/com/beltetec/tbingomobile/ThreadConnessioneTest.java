@@ -119,6 +119,7 @@ public class ThreadConnessioneTest {
 		assertTrue(socket2.Connesso2);
 		assertTrue(thread.InviaRicVers() > 0);
 		assertEquals("VER@" + new String(new char[90]), server.prossimo());
+		assertTrue(socket2.Connesso2);
 		thread.InviaTOKEN("gettone");
 		assertEquals("gettone", server.prossimo());
 		assertTrue(socket2.Connesso2);
