@@ -61,6 +61,36 @@ public class ImpostazioniTest {
 	}
 
 	@Test
+	public void datiTecnici1LeggeLeStesseImpostazioniDiDatiTecnici() {
+		Impostazioni a = Robolectric.setupActivity(Impostazioni.class);
+		scrivi(a, R.id.edtIplic1, "127.0.0.9");
+		scrivi(a, R.id.edtPort, "4000");
+		scrivi(a, R.id.edtTimeConnessione, "150");
+		scrivi(a, R.id.edtTimeoutConnessione, "900");
+		scrivi(a, R.id.edtMinimoCartelle, "4");
+		((CheckBox) a.findViewById(R.id.chkAbilitaSuono)).setChecked(false);
+		a.findViewById(R.id.btnSalva).performClick();
+
+		DatiTecnici.setContext(RuntimeEnvironment.getApplication());
+		DatiTecnici.caricaImpostazioni();
+		DatiTecnici1._context = RuntimeEnvironment.getApplication();
+		DatiTecnici1.caricaImpostazioni();
+		assertEquals("127.0.0.9", DatiTecnici1.Iplic1);
+		assertEquals(DatiTecnici.Iplic1, DatiTecnici1.Iplic1);
+		assertEquals(4000, DatiTecnici1.ServerPort1);
+		assertEquals(DatiTecnici.ServerPort, DatiTecnici1.ServerPort1);
+		assertEquals(150, DatiTecnici1.TimeConnessione1);
+		assertEquals(DatiTecnici.TimeConnessione, DatiTecnici1.TimeConnessione1);
+		assertEquals(900, DatiTecnici1.TimeoutConnessione1);
+		assertEquals(DatiTecnici.TimeoutConnessione, DatiTecnici1.TimeoutConnessione1);
+		assertEquals(4, DatiTecnici1.MinimoCartelle1);
+		assertEquals(DatiTecnici.MinimoCartelle, DatiTecnici1.MinimoCartelle1);
+		assertEquals(DatiTecnici.Connessione, DatiTecnici1.Connessione1);
+		assertFalse(DatiTecnici1.AbilitaSuono1);
+		assertFalse(DatiTecnici.AbilitaSuono);
+	}
+
+	@Test
 	public void senzaNumeroTerminaleNonSalvaERestaAperta() {
 		Impostazioni a = Robolectric.setupActivity(Impostazioni.class);
 		scrivi(a, R.id.edtServer1, "127.0.0.1");

@@ -24,17 +24,23 @@ import java.util.List;
 public class ThreadConnessioneTest {
 	private final ServerProva server = new ServerProva();
 	private final List<Bundle> messaggi = new ArrayList<>();
+	private SocketTCP socket;
 	private SocketTCP2 socket2;
 	private ThreadConnessione thread;
 
 	public ThreadConnessioneTest() throws Exception {
 	}
 
-	// Wired as QuickerMain wires it; nothing listens on the licence port.
 	private void avvia() throws Exception {
-		SocketTCP socket = new SocketTCP("127.0.0.1", "127.0.0.1", server.porta(), 2000);
+		avvia("127.0.0.1");
+	}
+
+	// Wired as QuickerMain wires it, with the game server's two addresses; nothing listens on the
+	// licence port.
+	private void avvia(String server1) throws Exception {
+		socket = new SocketTCP(server1, "127.0.0.1", server.porta(), 2000);
 		SocketTCP1 socket1 = new SocketTCP1("127.0.0.1", "127.0.0.1", ServerProva.portaLibera(), 2000);
-		socket2 = new SocketTCP2("127.0.0.1", "127.0.0.1", server.porta(), 2000);
+		socket2 = new SocketTCP2(server1, "127.0.0.1", server.porta(), 2000);
 		Handler handler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
@@ -100,6 +106,14 @@ public class ThreadConnessioneTest {
 		assertEquals(2, thread.Stato);
 		assertTrue(messaggi.stream().anyMatch(b -> b.containsKey("CONNESSO") && !b.getBoolean("CONNESSO")));
 		assertEquals(null, partita());
+	}
+
+	@Test
+	public void senzaRispostaDalServer1PassaAlServer2() throws Exception {
+		// 127.0.0.2 is loopback too, but ServerProva listens on 127.0.0.1 alone
+		avvia("127.0.0.2");
+		ServerProva.attendi(() -> socket.Connesso && socket2.Connesso2);
+		assertEquals(2, server.connessioni.get());
 	}
 
 	@Test
