@@ -21,19 +21,19 @@ public class DatiTecnici1 {
     public static void setServerPort(int value){ServerPort1 = value;}
     public static int getServerPort(){return ServerPort1;}
     public static int MinimoCartelle1;
-    public static void setMinimoCartelle(int value){MinimoCartelle1 = 3;}
+    public static void setMinimoCartelle(int value){MinimoCartelle1 = value;}
     public static int getMinimoCartelle(){return MinimoCartelle1;}
     public static int TimeConnessione1;
-    public static void setTimeConnessione(int value){TimeConnessione1 = 200;}
+    public static void setTimeConnessione(int value){TimeConnessione1 = value;}
     public static int getTimeConnessione(){return TimeConnessione1;}
     public static int TimeoutConnessione1;
-    public static void setTimeoutConnessione(int value){TimeoutConnessione1 = 300;}
+    public static void setTimeoutConnessione(int value){TimeoutConnessione1 = value;}
     public static int getTimeoutConnessione(){return TimeoutConnessione1;}
     public static boolean AbilitaSuono1;
     public static void setAbilitaSuono(boolean value){AbilitaSuono1 = value;}
     public static boolean getAbilitaSuono(){return AbilitaSuono1;}
     public static int NumeroTerminale1;
-    public static void setNumeroTerminale(int value){NumeroTerminale1 = 101;}
+    public static void setNumeroTerminale(int value){NumeroTerminale1 = value;}
     public static int getNumeroTerminale(){return NumeroTerminale1;}
 
 

@@ -262,6 +262,7 @@ public class Impostazioni extends Activity {
 				finish();
 			} catch ( Exception ex ) {
 				Log.e("Error","Exception ex Salva impostazioni");
+				Toast.makeText(getApplicationContext(), "Impostazioni non salvate: numero terminale e codice sala devono essere numerici", Toast.LENGTH_LONG).show();
 			}
 		}
 		

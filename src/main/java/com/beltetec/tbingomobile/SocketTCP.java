@@ -65,9 +65,9 @@ public class SocketTCP {
 		BuffOut = new DataOutputStream(clientSocket.getOutputStream());
 		//Invio El materiale al microserver per verificare il traffico bidirezionale
 		BuffOut.writeBytes("AndroidTCPClient");
-		// The server must answer the greeting with a line; a timeout here closes the socket and
-		// returns false.
-		BuffIn.readLine();
+		// The server must answer the greeting with a line; a timeout or the end of the stream here
+		// closes the socket and returns false.
+		if (BuffIn.readLine() == null) throw new IOException("Connessione chiusa dal server");
 		Connesso=true;
 		return true;
 		}
@@ -87,6 +87,7 @@ public class SocketTCP {
 	synchronized Boolean Disconnetti()
 	{try {
 		clientSocket.close();
+		Connesso=false;
 	}catch (IOException e) {
 		Connesso=false;
 		return false;

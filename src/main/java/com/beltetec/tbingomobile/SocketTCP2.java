@@ -63,9 +63,9 @@ public class SocketTCP2 {
 		BuffOut = new DataOutputStream(clientSocket.getOutputStream());
 		//Invio El materiale al microserver per verificare il traffico bidirezionale
 		BuffOut.writeBytes("AndroidTCPClient");
-		// The server must answer the greeting with a line; a timeout here closes the socket and
-		// returns false.
-		BuffIn.readLine();
+		// The server must answer the greeting with a line; a timeout or the end of the stream here
+		// closes the socket and returns false.
+		if (BuffIn.readLine() == null) throw new IOException("Connessione chiusa dal server");
 		Connesso2=true;
 		return true;
 		}
@@ -85,6 +85,7 @@ public class SocketTCP2 {
 	synchronized Boolean Disconnetti()
 	{try {
 		clientSocket.close();
+		Connesso2=false;
 	}catch (IOException e) {
 		Connesso2=false;
 		return false;
@@ -113,7 +114,7 @@ public class SocketTCP2 {
 			Connesso2=false;
 			return -1;
 			}
-		catch (IOException e1){
+		catch (Exception e1){
 			Connesso2=false;
 			return -1;
 			}
@@ -142,7 +143,7 @@ public class SocketTCP2 {
 			Connesso2=false;
 			return -1;
 			}
-		catch (IOException e2){
+		catch (Exception e2){
 			Connesso2=false;
 			return -1;
 			}

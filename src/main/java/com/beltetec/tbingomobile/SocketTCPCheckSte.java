@@ -62,9 +62,9 @@ class SocketTCPCheckSte {
 			BuffOut = new DataOutputStream(clientSocket1.getOutputStream());
 			//Invio El materiale al microserver per verificare il traffico bidirezionale
 			BuffOut.writeBytes("AndroidTCPClient");
-			// The server must answer the greeting with a line; a timeout here closes the socket
-			// and returns false.
-			BuffIn.readLine();
+			// The server must answer the greeting with a line; a timeout or the end of the stream
+			// here closes the socket and returns false.
+			if (BuffIn.readLine() == null) throw new IOException("Connessione chiusa dal server");
 			Connesso=true;
 			return true;
 			}
@@ -84,6 +84,7 @@ class SocketTCPCheckSte {
 		synchronized Boolean Disconnetti()
 		{try {
 			clientSocket1.close();
+			Connesso=false;
 		}catch (IOException e) {
 			Connesso=false;
 			return false;

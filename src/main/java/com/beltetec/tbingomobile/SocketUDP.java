@@ -41,6 +41,7 @@ public class SocketUDP {
 			pacchetto=new DatagramPacket(messaggio,0,messaggio.length);
 			Inizializzato=true;
 		}catch (Exception e) {
+			if (SocketClient != null) SocketClient.close();
 			Inizializzato=false;
 			Log.e("Errore nell'inizializ ", "errore",e);
 		}return Inizializzato;

@@ -10,6 +10,7 @@ import android.util.Log;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Arrays;
 import java.util.Calendar;
 
 public class ThreadConnessione extends supportoRSeq implements Runnable
@@ -19,7 +20,7 @@ public class ThreadConnessione extends supportoRSeq implements Runnable
     private String RootPercorsoEsterno = ""; 
     public int LICENZAGIORNALIERA = 0;
 
-    Boolean Avviato;
+    volatile Boolean Avviato;
     int TimerConnessione;
     private SocketTCP Socket;
     private SocketTCP1 Socket1;
@@ -63,7 +64,7 @@ public class ThreadConnessione extends supportoRSeq implements Runnable
     Sequenze rilevasequenze;
     Sequenze2 rilevasequenze2;
 	
-	private String FOLDER_QUICKER = "/storage/sdcard0/com.beltetec.tbingomobile";
+	private String FOLDER_QUICKER = "com.beltetec.tbingomobile";
 
     public ThreadConnessione(SocketTCP Socket, SocketTCP1 Socket1, SocketTCP2 Socket2, Handler handler, int Timer, String chiave) {
 
@@ -137,6 +138,8 @@ public class ThreadConnessione extends supportoRSeq implements Runnable
         if (Socket1.Connesso1)
             Socket1.Disconnetti1();
 
+        if (Socket2.Connesso2)
+            Socket2.Disconnetti();
     }
 
     @Override
@@ -541,7 +544,7 @@ public class ThreadConnessione extends supportoRSeq implements Runnable
 
     @Override
     public void Sequenza1Ric(byte[] Bf) {
-        scriviLog(Bf.toString());
+        scriviLog(Arrays.toString(Bf));
         DatiPartita.Stato = Bf[0] & 0xff;
         DatiPartita.Numpalle = Bf[1] & 0xff;
         DatiPartita.Ultima = Bf[2] & 0xff;

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImpostazioniTest {
@@ -98,6 +99,8 @@ public class ImpostazioniTest {
 		a.findViewById(R.id.btnSalva).performClick();
 		assertFalse(a.isFinishing());
 		assertTrue(impostazioni().getAll().isEmpty());
+		assertEquals("Impostazioni non salvate: numero terminale e codice sala devono essere numerici",
+				ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

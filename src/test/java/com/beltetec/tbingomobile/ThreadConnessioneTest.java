@@ -32,15 +32,15 @@ public class ThreadConnessioneTest {
 	}
 
 	private void avvia() throws Exception {
-		avvia("127.0.0.1");
+		avvia("127.0.0.1", "127.0.0.1");
 	}
 
 	// Wired as QuickerMain wires it, with the game server's two addresses; nothing listens on the
 	// licence port.
-	private void avvia(String server1) throws Exception {
-		socket = new SocketTCP(server1, "127.0.0.1", server.porta(), 2000);
+	private void avvia(String server1, String server2) throws Exception {
+		socket = new SocketTCP(server1, server2, server.porta(), 2000);
 		SocketTCP1 socket1 = new SocketTCP1("127.0.0.1", "127.0.0.1", ServerProva.portaLibera(), 2000);
-		socket2 = new SocketTCP2(server1, "127.0.0.1", server.porta(), 2000);
+		socket2 = new SocketTCP2(server1, server2, server.porta(), 2000);
 		Handler handler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
@@ -91,10 +91,10 @@ public class ThreadConnessioneTest {
 		assertEquals("Buona fortuna", p.Messaggio.trim());
 		assertEquals(1, p.MinCartelle);
 
-		File log = new File(Environment.getExternalStoragePublicDirectory("/storage/sdcard0/com.beltetec.tbingomobile"),
+		File log = new File(Environment.getExternalStoragePublicDirectory("com.beltetec.tbingomobile"),
 				"logConnessione/logconnessione.txt");
 		String riga = Files.readAllLines(log.toPath()).get(0);
-		assertTrue(riga, riga.matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d:\\d{3} \\[B@\\w+"));
+		assertTrue(riga, riga.matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d:\\d{3} \\[2, 15, 42, .*\\]"));
 	}
 
 	@Test
@@ -111,9 +111,17 @@ public class ThreadConnessioneTest {
 	@Test
 	public void senzaRispostaDalServer1PassaAlServer2() throws Exception {
 		// 127.0.0.2 is loopback too, but ServerProva listens on 127.0.0.1 alone
-		avvia("127.0.0.2");
+		avvia("127.0.0.2", "127.0.0.1");
 		ServerProva.attendi(() -> socket.Connesso && socket2.Connesso2);
 		assertEquals(2, server.connessioni.get());
+	}
+
+	@Test
+	public void chiusuraConServerSconosciutoNonLanciaEccezioni() throws Exception {
+		// names that do not resolve: Socket2 never gets a socket before the app closes
+		avvia("sala.invalid", "sala.invalid");
+		assertEquals(1, thread.InviaChiusuraApplicazione());
+		assertEquals(0, server.connessioni.get());
 	}
 
 	@Test
