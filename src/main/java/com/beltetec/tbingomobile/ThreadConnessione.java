@@ -381,7 +381,7 @@ public class ThreadConnessione extends supportoRSeq implements Runnable
         int j = 0;
 
         //chiave AES (segnaposto)
-        byte[] keyCopy = {0, 0, 0, 0, 0, 0, 0, 0, 0,
+        byte[] chiaveAES = {0, 0, 0, 0, 0, 0, 0, 0, 0,
                 0, 0, 0, 0, 0, 0, 0};
 
         while (i < lung) {
@@ -400,7 +400,7 @@ public class ThreadConnessione extends supportoRSeq implements Runnable
                 j++;
             }
 
-            Blocco2 = AES2.decrypt(Blocco, keyCopy);
+            Blocco2 = AES2.decrypt(Blocco, chiaveAES);
             j = 0;
             while (j < 16) {
                 outch[i * 16 + j] = Blocco2[j];
@@ -453,11 +453,11 @@ public class ThreadConnessione extends supportoRSeq implements Runnable
 
     }
 
-    private void notifyConnesso(Boolean Censo) {
+    private void notifyConnesso(Boolean Connesso) {
 
         Message msg1 = myhandler.obtainMessage();
         Bundle b = new Bundle();
-        b.putBoolean("CONNESSO", Censo);
+        b.putBoolean("CONNESSO", Connesso);
         msg1.setData(b);
         myhandler.sendMessage(msg1);
     }
@@ -803,9 +803,9 @@ public class ThreadConnessione extends supportoRSeq implements Runnable
 
     void scriviLog(String testo) {
 
-        String logStash = String.format("%s/%s/%s", RootPercorsoEsterno, DIR_LOG, "logconnessione.txt");
+        String percorsoLog = String.format("%s/%s/%s", RootPercorsoEsterno, DIR_LOG, "logconnessione.txt");
 
-        File filePlayLog = new File(logStash);
+        File filePlayLog = new File(percorsoLog);
 
         Time adesso = new Time(Time.getCurrentTimezone());
         adesso.setToNow();

@@ -23,17 +23,17 @@ public class supportoRSeq {
 	{}
 	public void Sequenza8Ric(int section,int pos)
 	{}
-	public void Sequenza1Ric(byte[] tSubPmt)
+	public void Sequenza1Ric(byte[] Bf)
 	{}
-	public void Sequenza2Ric(byte[] ListTsMsg)
+	public void Sequenza2Ric(byte[] Bf)
 	{}
-	public void Sequenza3Ric(byte[] ListRefList)
+	public void Sequenza3Ric(byte[] Bf)
 	{}
-	public void Sequenza4Ric(byte[] ListRefList)
+	public void Sequenza4Ric(byte[] Bf)
 	{}
 	public void Sequenza4Ric(int amount, byte[] ref)
 	{}
-	public void Sequenza5Ric(byte[] AskOpReq)
+	public void Sequenza5Ric(byte[] Bf)
 	{}
 	/**
 	 * Sequenze2 passes buffer1 and the count of valid bytes; the buffer is reused on the next
