@@ -19,7 +19,6 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.Calendar;
-import java.util.Properties;
 
 public class Impostazioni extends Activity {
 	private EditText edtServer1;
@@ -237,7 +236,6 @@ public class Impostazioni extends Activity {
 		private void Salva() {
 			SharedPreferences sp = getSharedPreferences(DatiTecnici.SETTINGS, 0);
 			SharedPreferences.Editor ed = sp.edit();
-			Properties properties = new Properties();
 
 			try {
 				ed.putString("ServerIp1", edtServer1.getText().toString());

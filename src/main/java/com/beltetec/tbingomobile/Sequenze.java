@@ -129,10 +129,10 @@ class Sequenze
 					switch ( seq[j].tipo )
 						{
 						// Types 1 to 4 set payload lengths of 400, 4, 1 and 5 bytes.
-						case 1 : abilitaterm=0;terminatore=(byte)'#';tiposeq=seq[j].tipo;dimseq=400;break;
-						case 2 : abilitaterm=0;terminatore=(byte)'#';tiposeq=seq[j].tipo;dimseq=4;break;
-						case 3 : abilitaterm=0;terminatore=(byte)'#';tiposeq=seq[j].tipo;dimseq=1;break;
-						case 4 : abilitaterm=0;terminatore=(byte)'#';tiposeq=seq[j].tipo;dimseq=5;break;
+						case 1 : abilitaterm=0;terminatore='#';tiposeq=seq[j].tipo;dimseq=400;break;
+						case 2 : abilitaterm=0;terminatore='#';tiposeq=seq[j].tipo;dimseq=4;break;
+						case 3 : abilitaterm=0;terminatore='#';tiposeq=seq[j].tipo;dimseq=1;break;
+						case 4 : abilitaterm=0;terminatore='#';tiposeq=seq[j].tipo;dimseq=5;break;
 						}
 
 					for ( j=0; j<NSEQ ; j++ )

@@ -198,9 +198,6 @@ public class ThreadConnessione extends supportoRSeq implements Runnable
 
             }
             if (Socket.Connesso) {
-                Time adesso = new Time(Time.getCurrentTimezone());
-                adesso.setToNow();
-                Calendar rightNow = Calendar.getInstance();
                 notifyMessageService("Socket");
                 switch (Stato) {
                     case 0:
@@ -340,11 +337,6 @@ public class ThreadConnessione extends supportoRSeq implements Runnable
         valoreingresso = res;
         if (res > 0) {
             LeggiMessaggio(msgRicevuto, Buffer, res, (byte) '$', (byte) '#');
-            if (Diagnosi) {
-                Time adesso = new Time(Time.getCurrentTimezone());
-                adesso.setToNow();
-
-            }
 
 
         } else {
@@ -375,7 +367,7 @@ public class ThreadConnessione extends supportoRSeq implements Runnable
         byte[] Buffer = new byte[1024];
         byte[] Buffer1 = new byte[1024];
         byte[] Blocco = new byte[16];
-        byte[] Blocco2 = new byte[16];
+        byte[] Blocco2;
         int res = 0;
         int i = 0;
         int j = 0;
@@ -553,7 +545,7 @@ public class ThreadConnessione extends supportoRSeq implements Runnable
 
         notifyMessageService(Integer.toString(DatiPartita.Stato));
 
-        switch ((char) Bf[5]) {
+        switch (Bf[5]) {
             case 5:
                 DatiPartita.TipoSerie = 1;
                 break;
@@ -690,7 +682,6 @@ public class ThreadConnessione extends supportoRSeq implements Runnable
         DatiPartita.MinCartelleStringa = new String(Bf, 387, 4);
         DatiPartita.MinCartelle = Integer.parseInt(DatiPartita.MinCartelleStringa);
 
-        Bf.toString();
         notifyMessageService(DatiPartita.IdSala);
         notifyMessageService(DatiPartita.IdTerminale);
         notifyMessageService(Integer.toString(DatiTecnici.NumeroTerminale));
@@ -751,16 +742,14 @@ public class ThreadConnessione extends supportoRSeq implements Runnable
             A2 = "0";
         }
         String HelloServer = String.format("ACQ@%04d", Integer.parseInt(Da1)) + String.format("%04d", Integer.parseInt(A1)) + String.format("%04d", Integer.parseInt(Da2)) + String.format("%04d", Integer.parseInt(A2)) + String.format("%06d", Integer.parseInt(idserie1)) + String.format("%05d", Integer.parseInt(Id));
-        int res = -1;
-        res = Socket2.InviaeRicevi(HelloServer, Buffer2);
+        Socket2.InviaeRicevi(HelloServer, Buffer2);
 
         return 1;
     }
 
     public int InviaMAC(String MacWiFi) {
         String HelloServer = "MAC@" + MacWiFi;
-        int res = -1;
-        res = Socket2.InviaeRicevi(HelloServer, Buffer2);
+        Socket2.InviaeRicevi(HelloServer, Buffer2);
 
         return 1;
 
@@ -785,8 +774,7 @@ public class ThreadConnessione extends supportoRSeq implements Runnable
     public int InviaTOKEN(String IDTOKEN) {
 
         String HelloServer = "" + IDTOKEN;
-        int res = -1;
-        res = Socket2.InviaeRicevi(HelloServer, Buffer2);
+        Socket2.InviaeRicevi(HelloServer, Buffer2);
 
         return 1;
 
