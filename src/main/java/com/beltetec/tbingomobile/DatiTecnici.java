@@ -72,9 +72,9 @@ public class DatiTecnici {
     public static void caricaImpostazioni(){
 
         // Needs setContext called first, or _context is null and this throws a
-        // NullPointerException. Mode 0 is MODE_PRIVATE. The SETTINGS file name is the same one
+        // NullPointerException. The SETTINGS file name is the same one
         // DatiTecnici1 reads.
-        SharedPreferences settings = _context.getSharedPreferences(SETTINGS, 0);
+        SharedPreferences settings = _context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE);
         ServerIp1 = settings.getString("ServerIp1","172.18.32.2");
         ServerIp2 = settings.getString("ServerIp2","172.18.32.2");
         Iplic1 = settings.getString("Iplic1","172.18.32.2");

@@ -60,7 +60,7 @@ public class DatiTecnici1 {
      */
     public static void caricaImpostazioni(){
 
-        SharedPreferences settings = _context.getSharedPreferences(SETTINGS, 0);
+        SharedPreferences settings = _context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE);
         Iplic1 = settings.getString("Iplic1","172.18.32.2");
         ServerPort1 = settings.getInt("ServerPort", 32803);
         TimeConnessione1 = settings.getInt("TimeConnessione", 300);

@@ -196,7 +196,7 @@ public class Impostazioni extends Activity {
 	public void caricaImpostazioni() {
 		// The keys must match those written by Salva. A default shown here applies only when that
 		// key was never saved.
-		SharedPreferences sp = getSharedPreferences(DatiTecnici.SETTINGS, 0);
+		SharedPreferences sp = getSharedPreferences(DatiTecnici.SETTINGS, MODE_PRIVATE);
 		String ip, ip2;
 		int Porta, Abilita, num;
 		scriviLog2("Carico Impostazioni");
@@ -234,7 +234,7 @@ public class Impostazioni extends Activity {
 
 			// ============================================================= routine: Salva
 		private void Salva() {
-			SharedPreferences sp = getSharedPreferences(DatiTecnici.SETTINGS, 0);
+			SharedPreferences sp = getSharedPreferences(DatiTecnici.SETTINGS, MODE_PRIVATE);
 			SharedPreferences.Editor ed = sp.edit();
 
 			try {
