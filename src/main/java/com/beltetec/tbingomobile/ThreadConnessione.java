@@ -366,7 +366,7 @@ public class ThreadConnessione extends supportoRSeq implements Runnable
         byte[] outch = new byte[1024];
         byte[] Buffer = new byte[1024];
         byte[] Buffer1 = new byte[1024];
-        byte[] Blocco = new byte[16];
+        byte[] Blocco = new byte[BLOCKSIZE];
         byte[] Blocco2;
         int res = 0;
         int i = 0;
@@ -385,17 +385,17 @@ public class ThreadConnessione extends supportoRSeq implements Runnable
 
         i = 0;
 
-        while (i < res / 16) {
+        while (i < res / BLOCKSIZE) {
             j = 0;
-            while (j < 16) {
-                Blocco[j] = Buffer[i * 16 + j];
+            while (j < BLOCKSIZE) {
+                Blocco[j] = Buffer[i * BLOCKSIZE + j];
                 j++;
             }
 
             Blocco2 = AES2.decrypt(Blocco, chiaveAES);
             j = 0;
-            while (j < 16) {
-                outch[i * 16 + j] = Blocco2[j];
+            while (j < BLOCKSIZE) {
+                outch[i * BLOCKSIZE + j] = Blocco2[j];
                 j++;
             }
             i++;
