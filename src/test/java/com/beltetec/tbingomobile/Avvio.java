@@ -2,9 +2,7 @@ package com.beltetec.tbingomobile;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +17,6 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Avvio {
-
-	private static String testo(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void avvia() throws Exception {
@@ -44,7 +38,8 @@ public class Avvio {
 		String schermo = "";
 		while (System.currentTimeMillis() < inizio + secondi * 1000) {
 			shadowOf(Looper.getMainLooper()).idle();
-			String ora = testo(a, R.id.txtStato) + " | " + testo(a, R.id.txtConnesso) + "\n" + testo(a, R.id.txtPartita);
+			String ora = ImpostazioniTest.testo(a, R.id.txtStato) + " | " + ImpostazioniTest.testo(a, R.id.txtConnesso) + "\n"
+					+ ImpostazioniTest.testo(a, R.id.txtPartita);
 			if (!ora.equals(schermo))
 				System.out.printf("[%5.1f s] %s%n", (System.currentTimeMillis() - inizio) / 1000.0, schermo = ora);
 			Thread.sleep(20);
